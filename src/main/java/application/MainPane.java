@@ -535,7 +535,7 @@ public class MainPane extends Pane {
       }
     }
     
-    if (id.equals("W")) {
+    if (id.equals("W") || id.equals("S")) {
       // The index is advanced before use, so the random start chosen in init is itself skipped on
       // the first play; it wraps to 0 past the last clip.
       viw++;
@@ -692,6 +692,9 @@ public class MainPane extends Pane {
           break;
         case "VIDEO":
           mediaPlayer.stop();
+          break;
+        case "JOKER":
+          G.switchJoker();
           break;
       }
     }
