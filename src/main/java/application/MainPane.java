@@ -162,8 +162,8 @@ public class MainPane extends Pane {
     diffH = sceneH - minScH;
     // The size listeners are attached only when resizing is allowed.
     if (G.resizeSw) {
-      stage.widthProperty().addListener(widthListener);
-      stage.heightProperty().addListener(heightListener);
+      scene.widthProperty().addListener(widthListener);
+      scene.heightProperty().addListener(heightListener);
     }
 
 // stage position
