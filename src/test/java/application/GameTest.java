@@ -317,6 +317,16 @@ class GameTest {
   }
 
   @Test
+  void resizeLaysOutForTheNewSize() throws Exception {
+    fx(() -> M.stage.setWidth(1000));
+    for (int i = 0; i < 50 && M.bgImage.getFitWidth() != 1000; i++)
+      Thread.sleep(50);
+    assertEquals(1000 - 350, M.statBtn.getLayoutX(), 0.01);
+    assertNotEquals(B.pX[0], fx(() -> { M.resetWinSize(); return B.pX[0]; }), 0.01);
+    assertEquals(1225 - 350, M.statBtn.getLayoutX(), 0.01);
+  }
+
+  @Test
   void helpShowsTheRulesInSpanish() throws Exception {
     fx(() -> {
       M.B.changeLang(1);
