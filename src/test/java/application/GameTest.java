@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import javafx.animation.Animation;
 import javafx.application.Platform;
+import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -54,13 +55,13 @@ class GameTest {
     fail("state " + G.game_state + " instead of " + s);
   }
 
-  static void press(Node n, MouseButton b, boolean release) {
-    n.fireEvent(new MouseEvent(release ? MouseEvent.MOUSE_RELEASED : MouseEvent.MOUSE_PRESSED,
+  static void press(Node n, MouseButton b, EventType<MouseEvent> type) {
+    n.fireEvent(new MouseEvent(type,
         0, 0, 0, 0, b, 1, false, false, false, false, false, false, false, false, false, false, null));
   }
 
   void click(Node n) throws Exception {
-    fx(() -> press(n, MouseButton.PRIMARY, false));
+    fx(() -> press(n, MouseButton.PRIMARY, MouseEvent.MOUSE_PRESSED));
     waitFor(G.game_state);
   }
 
@@ -188,9 +189,9 @@ class GameTest {
   void peekShowsAFaceDownCardWhilePressed() throws Exception {
     deal();
     Card c = B.pyra[0];
-    fx(() -> press(c, MouseButton.SECONDARY, false));
+    fx(() -> press(c, MouseButton.SECONDARY, MouseEvent.MOUSE_PRESSED));
     assertEquals(c.icon, c.getImage());
-    fx(() -> press(c, MouseButton.SECONDARY, true));
+    fx(() -> press(c, MouseButton.SECONDARY, MouseEvent.MOUSE_RELEASED));
     assertEquals(G.backside, c.getImage());
   }
 
@@ -300,8 +301,7 @@ class GameTest {
       d.backBox.setValue("red");
       d.langBox.getSelectionModel().select(1);
       d.resizeBox.fire();
-      d.bgBox.getChildren().get(1).fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0,
-          MouseButton.PRIMARY, 1, false, false, false, false, false, false, false, false, false, false, null)); });
+      press(d.bgBox.getChildren().get(1), MouseButton.PRIMARY, MouseEvent.MOUSE_CLICKED); });
     assertTrue(c.icon.getUrl().contains("/modern/"));
     assertTrue(c.getImage().getUrl().endsWith("red.png"));
     assertEquals(1, G.bgnr);
