@@ -122,8 +122,8 @@ public class MainPane extends Pane {
       System.out.println ("arg[0]: " + arg );
     }
     stage = ps;
-    // Any failure in init is only printed, leaving the pane partly built.
-    try { init(); } catch (Exception ex) { ex.printStackTrace(); }
+    // A failure in init is passed on, so the start fails instead of leaving the pane partly built.
+    try { init(); } catch (Exception ex) { throw new RuntimeException(ex); }
   }
   
 // init()
@@ -267,8 +267,7 @@ public class MainPane extends Pane {
     message = new Label();
     message.setPrefSize(sceneW - 240, 25);
     message.relocate(10, sceneH - 33);
-    message.setStyle("-fx-border-color: black");
-    message.setStyle("-fx-background-color: white");
+    message.setStyle("-fx-border-color: black; -fx-background-color: white");
     message.setFont(textFont);
     message.setPadding(new Insets(0, 0, 0, 10));
     root.getChildren().add(message);
@@ -292,13 +291,13 @@ public class MainPane extends Pane {
 
 // get the WIN and LOSE video clips
     File f = new File(vlib);
-    // list returns null when the video folder is missing; the start index then stays 0 and
-    // showVideo returns early.
+    // list returns null when the video folder is missing, and an empty list when it holds no
+    // clips; the start index then stays 0 and showVideo returns early.
     winClips = f.list(new WinFilter());
-    if (winClips != null)
+    if (winClips != null && winClips.length > 0)
       viw = G.rn.nextInt(winClips.length);
     loseClips = f.list(new LoseFilter());
-    if (loseClips != null)
+    if (loseClips != null && loseClips.length > 0)
       vil = G.rn.nextInt(loseClips.length);
 
 // start game   
@@ -321,6 +320,8 @@ public class MainPane extends Pane {
   public void getBackgrounds() {                  // get backgrounds
     File f = new File(bglib);
     bgThumbs = f.list(new BgFilter());
+    if (bgThumbs == null)                         // no background folder: no backgrounds
+      bgThumbs = new String[0];
     // Loading stops at the first thumbnail that fails, so bgList holds only the images before it,
     // in the same order as bgThumbs.
     for (int i=0; i < bgThumbs.length; i++) {
@@ -335,7 +336,7 @@ public class MainPane extends Pane {
   }
 
   public void setBgImage() {                      // set background image
-    if (G.newbgnr == G.bgnr)                      // picture not changed
+    if (G.newbgnr == G.bgnr || bgThumbs.length == 0)  // picture not changed or none there
       return;
     // An index past the last background wraps to the first one.
     if (G.newbgnr > bgThumbs.length-1)
@@ -513,7 +514,7 @@ public class MainPane extends Pane {
 
   public void showVideo(String id) {
     String name = new String(vlib);
-    if (winClips == null || loseClips == null) {
+    if (winClips == null || loseClips == null || winClips.length == 0 || loseClips.length == 0) {
       System.out.println("No videos");
       return;
     }
@@ -556,6 +557,7 @@ public class MainPane extends Pane {
     }
     catch (Exception e ) {
       System.err.println( e.toString());
+      return;
     }
     mediaPlayer = new MediaPlayer( video );
     mediaPlayer.setAutoPlay(true);

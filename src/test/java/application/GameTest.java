@@ -110,6 +110,14 @@ class GameTest {
       assertEquals(B.spreadX + i * B.sdX, c.cX, 0.01);
       assertFalse(c.turned); }
     assertEquals(M.T.get(7), M.message.getText().trim());
+    // a video folder with no clips still starts, and a click on the score panel plays none
+    stop();
+    File v = new File("res/video"), aside = new File("target/video");
+    assertTrue(v.renameTo(aside) && v.mkdir());
+    try { start(); } finally { v.delete(); aside.renameTo(v); }
+    assertEquals(M.T.get(7), M.message.getText().trim());
+    fx(() -> M.showVideo(" "));
+    assertNull(M.mediaPlayer);
   }
 
   @Test
