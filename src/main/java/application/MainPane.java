@@ -253,8 +253,7 @@ public class MainPane extends Pane {
     iconPanel.getChildren().add(navPanel);
 
 // game name
-    Image im15 = new Image (glib + "name.png");
-    logo = new ImageView (im15);
+    logo = new ImageView (new Image (glib + "name.png"));
     logo.relocate(sceneW - 195, sceneH - 90);
     root.getChildren().add(logo);
 
