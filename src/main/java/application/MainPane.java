@@ -725,7 +725,7 @@ public class MainPane extends Pane {
   };
   
   ChangeListener<Number> heightListener = new ChangeListener<Number>() {
-    public void changed(ObservableValue<? extends Number> observableValue, Number oldSceneWidth, Number newSceneWidth) {
+    public void changed(ObservableValue<? extends Number> observableValue, Number oldSceneHeight, Number newSceneHeight) {
       sceneH = scene.getHeight();
       resizeWindow();
     }
